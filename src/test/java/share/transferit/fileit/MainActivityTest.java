@@ -78,6 +78,10 @@ public class MainActivityTest {
         return shadowOf(main.webView).getLastLoadedUrl();
     }
 
+    private static String text(Main_Activity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
     private static AlertDialog latestDialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -216,23 +220,23 @@ public class MainActivityTest {
         Main_Activity main = launch();
         assertEquals("loaded", ShadowToast.getTextOfLatestToast());
         String ad = String.valueOf(Splash.nativeAd);
-        assertEquals(ad, ((TextView) main.findViewById(R.id.native_ad_view_content_stream)).getText().toString());
-        assertEquals(ad, ((TextView) main.findViewById(R.id.native_ad_view_content_stream2)).getText().toString());
+        assertEquals(ad, text(main, R.id.native_ad_view_content_stream));
+        assertEquals(ad, text(main, R.id.native_ad_view_content_stream2));
 
         // Splash took none but Appodeal has one loaded: it is taken here.
         Splash.isLoadNative = false;
         main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         assertEquals("not loaded", ShadowToast.getTextOfLatestToast());
-        String here = ((TextView) main.findViewById(R.id.native_ad_view_content_stream)).getText().toString();
+        String here = text(main, R.id.native_ad_view_content_stream);
         assertFalse(here.isEmpty() || here.equals(ad));
-        assertEquals(here, ((TextView) main.findViewById(R.id.native_ad_view_content_stream2)).getText().toString());
+        assertEquals(here, text(main, R.id.native_ad_view_content_stream2));
     }
 
     @Test
     public void noNativeAdLeavesBothViewsEmpty() {
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class).setup().get();
         assertEquals("not loaded", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) main.findViewById(R.id.native_ad_view_content_stream)).getText().toString());
-        assertEquals("", ((TextView) main.findViewById(R.id.native_ad_view_content_stream2)).getText().toString());
+        assertEquals("", text(main, R.id.native_ad_view_content_stream));
+        assertEquals("", text(main, R.id.native_ad_view_content_stream2));
     }
 }
