@@ -1,9 +1,11 @@
-// Stand-in for the Appodeal ad SDK, which no registry serves: a network that always has an ad of
-// each type that was initialized. Only the members that this app calls.
+// Stand-in for the Appodeal ad SDK, which no registry serves: a network that, while the device is
+// online, has an ad of each type that was initialized. Only the members that this app calls.
 package com.appodeal.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,9 +27,21 @@ public class Appodeal {
     private static InterstitialCallbacks interstitialCallbacks;
     private static int nativeAdsMade = 0;
 
-    /** Loads each type named in adTypes; a shown or taken ad is reloaded at once. */
+    /**
+     * Loads each type named in adTypes half a second later; a shown or taken ad is reloaded at
+     * once. Offline, nothing loads and the interstitial callbacks set by then hear of the failure.
+     */
     public static void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
-        loadedTypes |= adTypes;
+        ConnectivityManager cm =
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean online = cm.getActiveNetworkInfo() != null;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (online) {
+                loadedTypes |= adTypes;
+            } else if (interstitialCallbacks != null) {
+                interstitialCallbacks.onInterstitialFailedToLoad();
+            }
+        }, 500);
     }
 
     /** Test ads look the same as live ones here. */

@@ -159,6 +159,8 @@ public class Main_Activity extends AppCompatActivity {
                         @Override
                         public void onInterstitialClosed() {
 
+                            // Only this ad moves the page: a later interstitial closes unheard.
+                            Appodeal.setInterstitialCallbacks(null);
                             page_count = page_count + 1;
 
 
@@ -508,6 +510,7 @@ public class Main_Activity extends AppCompatActivity {
                         @Override
                         public void onInterstitialClosed() {
 
+                            Appodeal.setInterstitialCallbacks(null);
                             page_count = page_count - 1;
 
 

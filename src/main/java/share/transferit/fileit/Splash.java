@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Entry screen. It initializes Appodeal and holds the user here until an interstitial has been
- * shown and closed, then opens Main_Activity.
+ * shown and closed, or has failed to load, then opens Main_Activity.
  */
 public class Splash extends AppCompatActivity {
     private Handler mHandler = new Handler();
@@ -55,9 +55,8 @@ public class Splash extends AppCompatActivity {
 
                 }
 
-                // This stays scheduled while no interstitial loads, so the splash never advances
-                // without one. While an ad is loaded but not yet shown, show is called again every
-                // second.
+                // This stays scheduled until an interstitial is shown or the splash is destroyed.
+                // While an ad is loaded but not yet shown, show is called again every second.
                 mHandler.postDelayed(this, 1000);
             }
         };
@@ -73,6 +72,8 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onInterstitialFailedToLoad() {
 
+                // Without an interstitial to wait for, the app opens as after one.
+                onInterstitialClosed();
             }
 
             @Override
@@ -100,8 +101,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onInterstitialClosed() {
 
-                // Main_Activity is started only here, after the interstitial closes. finish()
-                // removes the splash from the back stack.
+                // Main_Activity is started only here, after the interstitial closes or fails to
+                // load. finish() removes the splash from the back stack. The callbacks are cleared
+                // so that a later ad does not open Main_Activity again.
+                Appodeal.setInterstitialCallbacks(null);
                 Intent intent = new Intent(Splash.this, Main_Activity.class);
                 startActivity(intent);
 
@@ -111,5 +114,12 @@ public class Splash extends AppCompatActivity {
         });
 
 
+    }
+
+    // Leaving the splash ends the polling, so no ad is shown on it and it opens nothing later.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

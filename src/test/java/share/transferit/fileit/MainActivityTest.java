@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,8 +61,9 @@ public class MainActivityTest {
     /** Splash as the app starts it, then Main_Activity from the intent that Splash sends. */
     private static Main_Activity launch() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(Main_Activity.class, next).setup().get();
     }
 
@@ -105,6 +107,7 @@ public class MainActivityTest {
         assertNull(latestDialog());
     }
 
+    /** Offline no interstitial loads: Splash still opens Main_Activity, which says why it closes. */
     @Test
     public void offlineShowsNoConnectionDialogWhoseOkFinishes() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -144,7 +147,15 @@ public class MainActivityTest {
         assertEquals(String.format(PAGE, 8), page(main));
         click(previous);
         assertEquals(String.format(PAGE, 7), page(main));
+
+        // That ad's callbacks do not move the page back when a later interstitial closes.
+        main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("rated", true).commit();
+        main.page_count = 2;
+        click(main.findViewById(R.id.button1));
+        assertEquals(String.format(PAGE, 3), page(main));
     }
+
 
     @Test
     public void ratingPromptOnPageThreeUntilRated() {
@@ -172,7 +183,7 @@ public class MainActivityTest {
         assertEquals(String.format(PAGE, 3), page(main));
         assertNull(latestDialog());
         idle();
-        assertEquals(0, Main_Activity.mClickCount);
+        assertEquals(String.format(PAGE, 3), page(main));
     }
 
     @Test
@@ -183,12 +194,13 @@ public class MainActivityTest {
         click(next);
 
         click(latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(String.format(PAGE, 3), page(main));
         assertFalse(main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE)
                 .contains("rated"));
         ShadowAlertDialog.reset();
-        while (!page(main).equals(String.format(PAGE, 3))) {
+        do {
             click(next);
-        }
+        } while (!page(main).equals(String.format(PAGE, 3)));
         assertEquals("Can you help?", shadowOf(latestDialog()).getTitle().toString());
     }
 

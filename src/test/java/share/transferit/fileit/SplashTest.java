@@ -1,6 +1,8 @@
 package share.transferit.fileit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,7 +40,7 @@ public class SplashTest {
         assertTrue(splash instanceof Splash);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -50,5 +53,17 @@ public class SplashTest {
 
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class, next).setup().get();
         assertEquals("file:///android_asset/a1/index.html", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    /** Back before an interstitial was shown: no poll shows one later or reopens the app. */
+    @Test
+    public void backBeforeInterstitialStopsPolling() {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertFalse(Splash.isLoadNative);
     }
 }
