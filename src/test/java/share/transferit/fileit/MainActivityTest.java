@@ -149,8 +149,7 @@ public class MainActivityTest {
         assertEquals(String.format(PAGE, 7), page(main));
 
         // That ad's callbacks do not move the page back when a later interstitial closes.
-        main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putBoolean("rated", true).commit();
+        main.prefs.edit().putBoolean("rated", true).commit();
         main.page_count = 2;
         click(main.findViewById(R.id.button1));
         assertEquals(String.format(PAGE, 3), page(main));
@@ -172,8 +171,7 @@ public class MainActivityTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=share.transferit.fileit", store.getDataString());
         assertTrue((store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE)
-                .getBoolean("rated", false));
+        assertTrue(main.prefs.getBoolean("rated", false));
 
         // Rated: the next arrival at page 3 shows the interstitial, not the prompt.
         ShadowAlertDialog.reset();
@@ -195,8 +193,7 @@ public class MainActivityTest {
 
         click(latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(String.format(PAGE, 3), page(main));
-        assertFalse(main.getSharedPreferences(main.getPackageName(), Context.MODE_PRIVATE)
-                .contains("rated"));
+        assertFalse(main.prefs.contains("rated"));
         ShadowAlertDialog.reset();
         do {
             click(next);
