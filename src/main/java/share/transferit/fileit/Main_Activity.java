@@ -258,7 +258,6 @@ public class Main_Activity extends AppCompatActivity {
 
                             }
 
-                            int jax_int = page_count;
                             // Previous becomes visible after the first forward move and is never
                             // hidden again.
                             prev_btn.setVisibility(View.VISIBLE);
@@ -522,8 +521,6 @@ public class Main_Activity extends AppCompatActivity {
 
                             }
 
-                            int jax_int = page_count;
-                            int mok = jax_int % 2;
 
                             String url = "file:///android_asset/a" + page_count + "/index.html";
                             webView.getSettings().setJavaScriptEnabled(true);
@@ -544,8 +541,6 @@ public class Main_Activity extends AppCompatActivity {
 
                     }
 
-                    int jax_int = page_count;
-                    int mok = jax_int % 2;
 
                     String url = "file:///android_asset/a" + page_count + "/index.html";
                     webView.getSettings().setJavaScriptEnabled(true);
@@ -569,8 +564,6 @@ public class Main_Activity extends AppCompatActivity {
 
                 }
 
-                int jax_int = page_count;
-                int mok = jax_int % 2;
 
                 String url = "file:///android_asset/a" + page_count + "/index.html";
                 webView.getSettings().setJavaScriptEnabled(true);
