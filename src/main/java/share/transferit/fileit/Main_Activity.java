@@ -65,7 +65,7 @@ public class Main_Activity extends AppCompatActivity {
         // Keeps the screen awake while this activity is visible and hides the status bar.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         stringBuilder = new StringBuilder();
         stringBuilder.append("file:///android_asset/a");
         stringBuilder.append(page_count);
@@ -101,8 +101,8 @@ public class Main_Activity extends AppCompatActivity {
         }
 
 
-        prev_btn = (TextView) findViewById(R.id.button0);
-        next_btn = (TextView) findViewById(R.id.button1);
+        prev_btn = findViewById(R.id.button0);
+        next_btn = findViewById(R.id.button1);
         // Hidden on the first page until next_btn reveals it.
         prev_btn.setVisibility(View.INVISIBLE);
         // Pages a1..a8 wrap around; every CLICK_COUNT-th click tries an interstitial first
@@ -579,9 +579,9 @@ public class Main_Activity extends AppCompatActivity {
         // content-stream views.
         if (Splash.isLoadNative){
             Toast.makeText(context, "loaded", Toast.LENGTH_SHORT).show();
-            NativeAdViewContentStream nativeAdViewContentStream = (NativeAdViewContentStream) findViewById(R.id.native_ad_view_content_stream);
+            NativeAdViewContentStream nativeAdViewContentStream = findViewById(R.id.native_ad_view_content_stream);
             nativeAdViewContentStream.setNativeAd(Splash.nativeAd);
-            NativeAdViewContentStream nativeAdViewContentStream2 = (NativeAdViewContentStream) findViewById(R.id.native_ad_view_content_stream2);
+            NativeAdViewContentStream nativeAdViewContentStream2 = findViewById(R.id.native_ad_view_content_stream2);
             nativeAdViewContentStream2.setNativeAd(Splash.nativeAd);
         }else {
 
@@ -595,9 +595,9 @@ public class Main_Activity extends AppCompatActivity {
 
 
 
-                NativeAdViewContentStream nativeAdViewContentStream = (NativeAdViewContentStream) findViewById(R.id.native_ad_view_content_stream);
+                NativeAdViewContentStream nativeAdViewContentStream = findViewById(R.id.native_ad_view_content_stream);
                 nativeAdViewContentStream.setNativeAd(nativeAd);
-                NativeAdViewContentStream nativeAdViewContentStream2 = (NativeAdViewContentStream) findViewById(R.id.native_ad_view_content_stream2);
+                NativeAdViewContentStream nativeAdViewContentStream2 = findViewById(R.id.native_ad_view_content_stream2);
                 nativeAdViewContentStream2.setNativeAd(nativeAd);
             }
 

@@ -35,8 +35,8 @@ public class Splash extends AppCompatActivity {
         // All three ad types used by Main_Activity are requested at initialization.
         Appodeal.initialize(this, getString(R.string.appodeal_appkey),  Appodeal.NATIVE | Appodeal.BANNER|Appodeal.INTERSTITIAL,false);
         Appodeal.setTesting(false);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        Button startButton = (Button) findViewById(R.id.start);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        Button startButton = findViewById(R.id.start);
 
         // Polls every second until an interstitial has been shown
         final Runnable mToastRunnable = new Runnable() {
