@@ -39,7 +39,7 @@ public class Splash extends AppCompatActivity {
         Button startButton = findViewById(R.id.start);
 
         // Polls every second until an interstitial has been shown
-        final Runnable mToastRunnable = new Runnable() {
+        final Runnable pollRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -62,7 +62,7 @@ public class Splash extends AppCompatActivity {
         };
 
         // The first poll runs at once rather than after a second.
-        mToastRunnable.run();
+        pollRunnable.run();
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
             @Override
             public void onInterstitialLoaded(boolean b) {
@@ -79,7 +79,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onInterstitialShown() {
 
-                mHandler.removeCallbacks(mToastRunnable);
+                mHandler.removeCallbacks(pollRunnable);
 
             }
 
