@@ -214,17 +214,17 @@ public class Main_Activity extends AppCompatActivity {
                                                                 // Opens the store page for this package.
                                                                 // FLAG_ACTIVITY_NEW_TASK starts the store in its own
                                                                 // task.
-                                                                Intent i2 = new Intent(
+                                                                Intent marketIntent = new Intent(
                                                                         Intent.ACTION_VIEW);
-                                                                i2
+                                                                marketIntent
                                                                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                                i2
+                                                                marketIntent
                                                                         .setData(Uri
                                                                                 .parse("market://details?id="
                                                                                         + context
                                                                                         .getPackageName()));
                                                                 context
-                                                                        .startActivity(i2);
+                                                                        .startActivity(marketIntent);
                                                             } catch (Exception e) {
 
                                                                 // If no app handles the market: link, startActivity
@@ -315,17 +315,17 @@ public class Main_Activity extends AppCompatActivity {
                                                         DialogInterface dialog,
                                                         int which) {
                                                     try {
-                                                        Intent i2 = new Intent(
+                                                        Intent marketIntent = new Intent(
                                                                 Intent.ACTION_VIEW);
-                                                        i2
+                                                        marketIntent
                                                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                        i2
+                                                        marketIntent
                                                                 .setData(Uri
                                                                         .parse("market://details?id="
                                                                                 + context
                                                                                 .getPackageName()));
                                                         context
-                                                                .startActivity(i2);
+                                                                .startActivity(marketIntent);
                                                     } catch (Exception e) {
 
                                                         if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -411,11 +411,11 @@ public class Main_Activity extends AppCompatActivity {
                                                     DialogInterface dialog,
                                                     int which) {
                                                 try {
-                                                    Intent i2 = new Intent(
+                                                    Intent marketIntent = new Intent(
                                                             Intent.ACTION_VIEW);
-                                                    i2
+                                                    marketIntent
                                                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    i2
+                                                    marketIntent
                                                             .setData(Uri
                                                                     .parse("market://details?id="
                                                                             + context
@@ -423,7 +423,7 @@ public class Main_Activity extends AppCompatActivity {
                                                     // In this branch a failed store launch is caught and
                                                     // nothing else is shown.
                                                     context
-                                                            .startActivity(i2);
+                                                            .startActivity(marketIntent);
                                                 } catch (Exception e) {
 
                                                 }
