@@ -123,7 +123,7 @@ public class Main_Activity extends AppCompatActivity {
                     // page appears after the ad is dismissed.
                     Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
                         @Override
-                        public void onInterstitialLoaded(boolean b) {
+                        public void onInterstitialLoaded(boolean isPrecache) {
 
                         }
 
@@ -475,7 +475,7 @@ public class Main_Activity extends AppCompatActivity {
 
                     Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
                         @Override
-                        public void onInterstitialLoaded(boolean b) {
+                        public void onInterstitialLoaded(boolean isPrecache) {
 
                         }
 

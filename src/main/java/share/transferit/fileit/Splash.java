@@ -65,7 +65,7 @@ public class Splash extends AppCompatActivity {
         pollRunnable.run();
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
             @Override
-            public void onInterstitialLoaded(boolean b) {
+            public void onInterstitialLoaded(boolean isPrecache) {
 
             }
 
